@@ -3,6 +3,7 @@ package com.cyterex.areyouidiot.network;
 import android.content.Context;
 import android.os.Handler;
 
+import com.cyterex.areyouidiot.util.Config;
 import com.cyterex.areyouidiot.util.TransObject;
 
 import java.io.BufferedReader;
@@ -76,7 +77,7 @@ public class AsyncNetworkManager {
 					Message msg = new Message();
 					msg.putJSONObject("nickName", URLEncoder.encode(nickName));
 					msg.putCommonMsgInfo(context);
-					String data = PostUrl("http://203.0.113.10:8080/IdiotServer/services/user/updateUserName.jsp", msg.getJSONString());
+					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/updateUserName.jsp", msg.getJSONString());
 					
 					Message recvmsg = new Message(data);
 					try {
@@ -109,7 +110,7 @@ public class AsyncNetworkManager {
 					Message msg = new Message();
 					msg.putJSONObject("appsource", appsource);
 					msg.putCommonMsgInfo(context);
-					String data = PostUrl("http://203.0.113.10:8080/IdiotServer/services/user/login.jsp", msg.getJSONString());
+					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/login.jsp", msg.getJSONString());
 					
 					Message recvmsg = new Message(data);
 					try {
@@ -144,7 +145,7 @@ public class AsyncNetworkManager {
 					Message msg = new Message();
 					msg.putJSONObject("appsource", appsource);
 					msg.putCommonMsgInfo(context);
-					String data = PostUrl("http://203.0.113.10:8080/IdiotServer/services/user/activeDevice.jsp", msg.getJSONString());
+					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/activeDevice.jsp", msg.getJSONString());
 					
 					Message recvmsg = new Message(data);
 					try {
@@ -177,7 +178,7 @@ public class AsyncNetworkManager {
 				
 					Message msg = new Message();
 					msg.putCommonMsgInfo(context);
-					String data = PostUrl("http://203.0.113.10:8080/IdiotServer/services/user/getTopScoreList.jsp", msg.getJSONString());
+					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/getTopScoreList.jsp", msg.getJSONString());
 					
 					Message recvmsg = new Message(data);
 					List<UserScore> topScoreList = new ArrayList<UserScore>();
@@ -210,7 +211,7 @@ public class AsyncNetworkManager {
 			public void run() {
 					Message msg = new Message();
 					msg.putCommonMsgInfo(context);
-					String data = PostUrl("http://203.0.113.10:8080/IdiotServer/services/user/getRecommendAppList.jsp",
+					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/getRecommendAppList.jsp",
 							msg.getJSONString());
 					Message recvmsg = new Message(data);
 					List<AppInfo> topScoreList = new ArrayList<AppInfo>();

@@ -3,7 +3,7 @@ package com.cyterex.areyouidiot.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.cyterex.areyouidiot.util.CommonFunc;
+import com.cyterex.areyouidiot.util.Config;
 import com.cyterex.areyouidiot.util.TransObject;
 
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("appsource", appsource);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/login.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/login.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -52,7 +52,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("appsource", appsource);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/activeDevice.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/activeDevice.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int rtn = 0;
 		int isOnline = 0;
@@ -75,7 +75,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("nickName", nickName);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/updateUserName.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/updateUserName.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -95,7 +95,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("seconds", seconds);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/addUserScore.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/addUserScore.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -115,7 +115,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("appName", URLEncoder.encode(appName));
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/clickMoreApp.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/clickMoreApp.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -135,7 +135,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("password", URLEncoder.encode(password));
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/usePassword.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/usePassword.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -155,7 +155,7 @@ public class NetworkManager {
 		Message msg = new Message();
 		msg.putJSONObject("SNSName", URLEncoder.encode(SNSName));
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/user/clickFollowSNS.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/clickFollowSNS.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int isOnline = 0;
 		try {
@@ -177,7 +177,7 @@ public class NetworkManager {
 		msg.putJSONObject("result", result);
 		msg.putJSONObject("sharetype", sharetype);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/game/shareResult.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/game/shareResult.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int rtn = 0;
 		try {
@@ -199,7 +199,7 @@ public class NetworkManager {
 		msg.putJSONObject("result", result);
 		msg.putJSONObject("seconds", seconds);
 		msg.putCommonMsgInfo(context);
-		String data = CommonFunc.postUrl("http://203.0.113.10:8080/IdiotServer/services/game/passCheckPoint.jsp", msg.getJSONString());
+		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/game/passCheckPoint.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
 		int rtn = 0;
 		try {

@@ -1,0 +1,105 @@
+package com.cyterex.areyouidiot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+
+import com.cyterex.areyouidiot.activity.StartActivity;
+import com.cyterex.areyouidiot.activity.StartPageActivity;
+import com.cyterex.areyouidiot.util.Config;
+import com.sina.weibo.sdk.WeiboSDK;
+
+import idiotserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main menu's Weibo and WeChat buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuShareTest {
+	private final String defaultUrl = Config.SERVER_URL;
+	private GameServer server;
+	private ActivityController<StartActivity> menu;
+	private ViewGroup base;
+
+	@Before
+	public void setUp() throws Exception {
+		server = GameServer.start(0, false);
+		Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();
+		Robolectric.buildActivity(StartPageActivity.class).setup();
+		menu = Robolectric.buildActivity(StartActivity.class).setup();
+		base = (ViewGroup) ((ViewGroup) menu.get().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		Config.SERVER_URL = defaultUrl;
+	}
+
+	/** The menu's icons, counted from its last: 1 Weibo, 2 WeChat. */
+	private void tapIcon(int fromLast) {
+		base.getChildAt(base.getChildCount() - fromLast).performClick();
+	}
+
+	private int reports(String name) {
+		int n = 0;
+		for (String line : server.getReports()) {
+			n += line.startsWith(name + " ") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void weiboWithoutClientSaysSo() {
+		tapIcon(1);
+		assertEquals("当前微博版本不支持分享", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void weiboWithClientGetsTextAndImage() {
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = WeiboSDK.WEIBO_PACKAGE;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+		tapIcon(1);
+		Intent sent = shadowOf(menu.get()).getNextStartedActivity();
+		assertEquals(WeiboSDK.WEIBO_PACKAGE, sent.getPackage());
+		assertTrue(sent.getStringExtra(WeiboSDK.EXTRA_TEXT).contains("#你二不二#"));
+		assertTrue(sent.getByteArrayExtra(WeiboSDK.EXTRA_IMAGE).length > 0);
+		assertEquals(1, reports("user/clickFollowSNS"));
+	}
+
+	@Test
+	public void weiboResultsShownAsToasts() {
+		menu.newIntent(new Intent().putExtra(WeiboSDK.EXTRA_ERR_CODE, 2).putExtra(WeiboSDK.EXTRA_ERR_MSG, "busy"));
+		assertEquals("busy:失败！！", ShadowToast.getTextOfLatestToast());
+		menu.newIntent(new Intent());
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void wechatFollowReportsThenOpensWechat() {
+		tapIcon(2);
+		assertEquals(1, reports("user/clickFollowSNS"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.activity_followwx_ok_btn).performClick();
+		assertFalse(dialog.isShowing());
+	}
+}
