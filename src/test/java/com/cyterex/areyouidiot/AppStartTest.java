@@ -41,23 +41,22 @@ public class AppStartTest {
 		try {
 			Activity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
 			System.out.println("Showing: " + splash.getClass().getSimpleName());
-			screenshot(splash, "splash");
+			screenshot(splash.getWindow().getDecorView(), "splash");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity menu = Robolectric.buildActivity(StartActivity.class, next).setup().get();
 			System.out.println("Showing: " + menu.getClass().getSimpleName());
 			Thread.sleep(500);
 			shadowOf(Looper.getMainLooper()).idle();
-			screenshot(menu, "menu");
+			screenshot(menu.getWindow().getDecorView(), "menu");
 			assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
 		} finally {
 			server.stop();
 		}
 	}
 
-	/** Draws the activity's window at 1280x720 into target/screenshots/NAME.png. */
-	public static File screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+	/** Draws a window's root view at 1280x720 into target/screenshots/NAME.png. */
+	public static File screenshot(View root, String name) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1280, 720);

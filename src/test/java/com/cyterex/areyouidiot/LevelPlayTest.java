@@ -140,6 +140,11 @@ public class LevelPlayTest {
 	public void everyLevelPassesByItsAnswersAndFailsOnAWrongTap() throws Exception {
 		play(1);
 		for (int level = 1; level <= 9; level++) {
+			if (level > 1) {
+				// The result screen's continue button.
+				Global.isGameMainViewReady = false;
+				open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Passed", true));
+			}
 			assertEquals(level, Global.CurrentLevel);
 			// Any image other than the first answer (any at all on a scene without one).
 			String right = Global.hasAnswer[0] ? Global.Answer[0][0] : null;
@@ -168,10 +173,6 @@ public class LevelPlayTest {
 			idle(500);
 			assertEquals("clock paused", time, Global.mChronometer.getText());
 			close();
-
-			// The result screen's continue button.
-			Global.isGameMainViewReady = false;
-			open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Passed", true));
 		}
 	}
 

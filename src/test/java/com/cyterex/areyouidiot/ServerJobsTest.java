@@ -2,7 +2,6 @@ package com.cyterex.areyouidiot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import com.cyterex.areyouidiot.network.NetworkManager;
 import com.cyterex.areyouidiot.util.Config;
 import com.cyterex.areyouidiot.util.GameRecordManager;
 import com.cyterex.areyouidiot.util.Global;
-import com.cyterex.areyouidiot.util.ImageFactoryUtil;
 
 import idiotserver.GameServer;
 
@@ -163,7 +161,7 @@ public class ServerJobsTest {
 		ViewGroup changeable = (ViewGroup) menu.findViewById(R.id.start_page_changeable_layout);
 		final View icon = changeable.getChildAt(1);
 		waitFor(() -> icon.getVisibility() == View.VISIBLE);
-		assertNotNull(ImageFactoryUtil.getDecodeBitmap(app, "moreapp_icon.png"));
+		assertTrue(app.getFileStreamPath("moreapp_icon.png").length() > 0);
 
 		icon.performClick();
 		assertTrue(server.getReports().get(server.getReports().size() - 1)

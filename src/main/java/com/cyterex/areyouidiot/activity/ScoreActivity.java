@@ -86,6 +86,8 @@ public class ScoreActivity extends Activity
 		//welcome 用来显示分享的底部文字
 		
 		addWelcomeView();
+		// shot1 writes the shared screenshot into the /share/ folder, which must exist.
+		createSDCardDir();
 		// The content is set only after all child views have been added to the inflated layout.
 		setContentView(view);	
 	}
