@@ -107,6 +107,13 @@ public class LevelPlayTest {
 		await(() -> Global.GameMainLayout.getChildCount() > 0);
 	}
 
+	/** A new game screen that loads its level again, as after a result screen, with only that level's images. */
+	private void reopen(boolean passed) throws Exception {
+		Global.isGameMainViewReady = false;
+		Global.mapDrawable.clear();
+		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Passed", passed));
+	}
+
 	/** Ends the game screen as the system does after finish(), and lets its timers run out. */
 	private void close() {
 		game.pause().stop().destroy();
@@ -125,6 +132,10 @@ public class LevelPlayTest {
 	private void playLevel() {
 		for (int s = 1; s <= Global.CurrentSceneNum; s++) {
 			assertEquals(s, Global.CurrentScene);
+			for (int i = 0; i < Global.GameMainLayout.getChildCount(); i++) {
+				View v = Global.GameMainLayout.getChildAt(i);
+				assertNotNull("image of " + v.getTag(), v.getBackground());
+			}
 			if (Global.hasAnswer[s - 1]) {
 				for (String tag : Global.Answer[s - 1]) {
 					tap(tag);
@@ -141,9 +152,7 @@ public class LevelPlayTest {
 		play(1);
 		for (int level = 1; level <= 9; level++) {
 			if (level > 1) {
-				// The result screen's continue button.
-				Global.isGameMainViewReady = false;
-				open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Passed", true));
+				reopen(true); // the result screen's continue button
 			}
 			assertEquals(level, Global.CurrentLevel);
 			// Any image other than the first answer (any at all on a scene without one).
@@ -161,8 +170,7 @@ public class LevelPlayTest {
 			assertEquals(level, Global.CurrentLevel);
 			close();
 
-			Global.isGameMainViewReady = false;
-			open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+			reopen(false);
 			playLevel();
 			started(game.get(), RightResultActivity.class);
 			assertEquals(level + 1, Global.CurrentLevel);
