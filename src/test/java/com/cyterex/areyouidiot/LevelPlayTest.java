@@ -90,7 +90,10 @@ public class LevelPlayTest {
 		tap(v);
 	}
 
-	/** The menu, then its start button, as a player opens the game; a level above 1 is chosen first, as the password screen does. */
+	/**
+	 * The menu, then its start button, as a player opens the game. A level above 1 is chosen first,
+	 * as the password screen does.
+	 */
 	private void play(int level) throws Exception {
 		ActivityController<StartActivity> menu = Robolectric.buildActivity(StartActivity.class).setup();
 		await(() -> Global.isGameMainViewReady);
