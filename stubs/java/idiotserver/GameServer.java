@@ -95,8 +95,14 @@ public class GameServer {
 		} else if (name.equals("user/addUserScore")) {
 			String s = in.optString("seconds");
 			String best = bestSeconds.get(uid);
-			if (best == null || Double.parseDouble(s) < Double.parseDouble(best)) {
-				bestSeconds.put(uid, s);
+			try {
+				double seconds = Double.parseDouble(s);
+				if (best == null || seconds < Double.parseDouble(best)) {
+					bestSeconds.put(uid, s);
+				}
+			} catch (NumberFormatException e) {
+				// A score that is not a number is refused and not kept.
+				out.put("rtn", 0);
 			}
 		} else if (name.equals("user/getTopScoreList")) {
 			List<String> uids = new ArrayList<String>(bestSeconds.keySet());
@@ -143,11 +149,5 @@ public class GameServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(data);
 		os.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.setProperty("java.awt.headless", "true");
-		GameServer s = start(Integer.parseInt(args[0]), args.length > 1 && args[1].equals("--ad"));
-		System.out.println("GameServer listening on 127.0.0.1:" + s.getPort());
 	}
 }

@@ -81,10 +81,6 @@ public abstract class AdsMogoAdapter {
 		handler.removeCallbacks(timeout);
 	}
 
-	public boolean isReadyed() {
-		return readyed;
-	}
-
 	protected void setReadyed(boolean readyed) {
 		this.readyed = readyed;
 	}

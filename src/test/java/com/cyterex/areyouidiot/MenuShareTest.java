@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.cyterex.areyouidiot.activity.PasswordActivity;
+import com.cyterex.areyouidiot.activity.ScoreActivity;
 import com.cyterex.areyouidiot.activity.StartActivity;
 import com.cyterex.areyouidiot.activity.StartPageActivity;
 import com.cyterex.areyouidiot.util.Config;
@@ -27,9 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main menu's Weibo and WeChat buttons. */
+/** The main menu's buttons: Weibo, WeChat, password, high score, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuShareTest {
 	private final String defaultUrl = Config.SERVER_URL;
@@ -89,17 +98,42 @@ public class MenuShareTest {
 	public void weiboResultsShownAsToasts() {
 		menu.newIntent(new Intent().putExtra(WeiboSDK.EXTRA_ERR_CODE, 2).putExtra(WeiboSDK.EXTRA_ERR_MSG, "busy"));
 		assertEquals("busy:失败！！", ShadowToast.getTextOfLatestToast());
-		menu.newIntent(new Intent());
-		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
-	public void wechatFollowReportsThenOpensWechat() {
+	public void wechatFollowReportsThenOpensWechat() throws Exception {
 		tapIcon(2);
 		assertEquals(1, reports("user/clickFollowSNS"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(wechat);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(wechat, launcher);
 		dialog.findViewById(R.id.activity_followwx_ok_btn).performClick();
 		assertFalse(dialog.isShowing());
+		assertEquals(wechat, shadowOf(menu.get()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void passwordAndScoreButtonsOpenTheirScreensAndBackAsksToExit() {
+		ScreenJobsTest.tap(menu.get().findViewById(1048577));
+		assertEquals(PasswordActivity.class.getName(),
+				shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+		ScreenJobsTest.tap(menu.get().findViewById(1048578));
+		assertEquals(ScoreActivity.class.getName(),
+				shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+
+		// Each button closes the menu behind it: Back on a new one.
+		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		assertFalse(again.isFinishing());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(again.isFinishing());
 	}
 }

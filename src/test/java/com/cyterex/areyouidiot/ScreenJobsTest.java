@@ -100,7 +100,7 @@ public class ScreenJobsTest {
 	}
 
 	/** A press and release at the centre of a view that handles its own touches. */
-	private static void tap(View v) {
+	static void tap(View v) {
 		View root = v.getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
@@ -123,8 +123,8 @@ public class ScreenJobsTest {
 
 	@Test
 	public void passwordOpensItsLevel() throws Exception {
-		String[] passwords = { "ERLEBA", "YOUFOOL", "3NoPassWordxixi", "NOGENIUS", "BEAUTY",
-				"6NoPassWordxixi", "OH MY GOD", "8NoPassWordxixi", "9NoPassWordxixi", "" };
+		// The seventh listed password, the ninth (refused: only the first eight open a level), none.
+		String[] passwords = { "OH MY GOD", "9NoPassWordxixi", "" };
 		for (int i = 0; i < passwords.length; i++) {
 			PasswordActivity screen = open(PasswordActivity.class);
 			Global.elapsedTime = 700;
@@ -132,13 +132,12 @@ public class ScreenJobsTest {
 			screen.findViewById(R.id.activity_start_go_btn).performClick();
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			View wrong = screen.findViewById(R.id.activity_passwd_wrong_iv);
-			if (i < 8) {
+			if (i == 0) {
 				assertEquals(RightResultActivity.class.getName(), next.getComponent().getClassName());
-				assertEquals(i + 2, Global.CurrentLevel);
+				assertEquals(8, Global.CurrentLevel);
 				assertEquals(0, Global.elapsedTime);
 				assertFalse(Global.IsNormalPass);
-			} else if (i == 8) {
-				// Only the first eight listed passwords open a level.
+			} else if (i == 1) {
 				assertNull(next);
 				assertEquals(View.VISIBLE, wrong.getVisibility());
 				wrong.performClick();

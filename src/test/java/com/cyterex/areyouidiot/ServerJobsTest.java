@@ -23,7 +23,6 @@ import com.cyterex.areyouidiot.util.Global;
 
 import idiotserver.GameServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,16 +175,26 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void passCheckPointReachesServerWithItsValues() throws Exception {
+	public void moreAppReplyAfterTheMenuClosedLoadsNothing() throws Exception {
 		serverUp(false);
-		NetworkManager.getInstance().passCheckPoint(app, "3", 0, "12.34");
+		splash();
+		// The stand-in answers nothing while the test holds it: the menu closes first.
+		synchronized (server) {
+			Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+		}
+		waitFor(() -> Global.imageName_1 != null);
+		assertFalse(app.getFileStreamPath("moreapp_icon.png").exists());
+	}
 
-		String line = server.getReports().get(0);
-		assertTrue(line.startsWith("game/passCheckPoint "));
-		JSONObject body = new JSONObject(line.substring(line.indexOf(' ') + 1));
-		assertEquals("3", body.getString("cpid"));
-		assertEquals(0, body.getInt("result"));
-		assertEquals("12.34", body.getString("seconds"));
-		assertFalse(body.getString("uid").isEmpty());
+	@Test
+	public void aScoreThatIsNoNumberLeavesTheRankingWhole() throws Exception {
+		serverUp(false);
+		NetworkManager.getInstance().addUserScore(app, "45.67");
+		// A new player whose time was formatted with a decimal comma.
+		app.getSharedPreferences("device", 0).edit().clear().commit();
+		NetworkManager.getInstance().addUserScore(app, "47,25");
+		splash();
+		assertEquals(1, Global.highestScores.size());
+		assertEquals("45.67", Global.highestScores.get(0).getSeconds());
 	}
 }

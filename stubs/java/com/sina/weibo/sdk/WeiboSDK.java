@@ -17,9 +17,6 @@ import com.sina.weibo.sdk.api.SendMultiMessageToWeiboRequest;
 public class WeiboSDK {
 	public static final String WEIBO_PACKAGE = "com.sina.weibo";
 	public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
-	public static final String EXTRA_APP_KEY = "_weibo_appKey";
-	public static final String EXTRA_APP_PACKAGE = "_weibo_appPackage";
-	public static final String EXTRA_TRANSACTION = "_weibo_transaction";
 	public static final String EXTRA_TEXT = "_weibo_message_text";
 	public static final String EXTRA_IMAGE = "_weibo_message_image";
 	public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
@@ -42,9 +39,6 @@ public class WeiboSDK {
 
 			public void sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
 				Intent intent = new Intent(ACTION_SHARE).setPackage(WEIBO_PACKAGE);
-				intent.putExtra(EXTRA_APP_KEY, appKey);
-				intent.putExtra(EXTRA_APP_PACKAGE, activity.getPackageName());
-				intent.putExtra(EXTRA_TRANSACTION, request.transaction);
 				if (request.multiMessage.textObject != null) {
 					intent.putExtra(EXTRA_TEXT, request.multiMessage.textObject.text);
 				}

@@ -39,6 +39,10 @@ public class AsyncImageLoader {
 				return imageCache.get(imageUrl);
 			}
 		}
+		// After close() a load asked for does nothing.
+		if (executor.isShutdown()) {
+			return null;
+		}
 		executor.submit(new Runnable() {
 			public void run() {
 				Drawable drawable = null;
@@ -85,7 +89,7 @@ public class AsyncImageLoader {
 		}
 	}
 
-	/** Stops pending loads and drops the cache. */
+	/** Stops pending loads and drops the cache; later loads do nothing. */
 	public void close() {
 		executor.shutdownNow();
 		synchronized (imageCache) {

@@ -58,6 +58,22 @@ public class Chronometer extends TextView {
 		}
 	}
 
+	/** Like Android's own Chronometer, a clock ticks only while it is in a window. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			handler.removeCallbacks(tick);
+			handler.postDelayed(tick, 10);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(tick);
+	}
+
 	public void stop() {
 		if (running) {
 			show(hundredths());

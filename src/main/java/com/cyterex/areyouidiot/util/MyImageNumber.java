@@ -18,9 +18,7 @@ public class MyImageNumber extends TextView {
 		setTextSize(48);
 		setTextColor(Color.rgb(176, 0, 0));
 		setGravity(Gravity.CENTER);
-		if (Global.getTf() != null) {
-			setTypeface(Global.getTf());
-		}
+		setTypeface(Global.getTf());
 	}
 
 	public void inputSecond(String seconds) {
