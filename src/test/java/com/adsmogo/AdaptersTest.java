@@ -170,14 +170,14 @@ public class AdaptersTest {
 		assertEvents("ready 补余");
 		yjf.showInterstitialAd();
 		assertEquals("Ad", ((TextView) layout.getChildAt(0)).getText().toString());
-		assertEvents("ready 补余", "closed", "success null 77");
+		assertEvents("ready 补余", "success null 77");
 	}
 
 	@Test
 	public void yjfBannerAddedToTheHostAndShown() {
 		listen(new YJFAdapter(host(2, null), ration(YJF_KEY, "YJF"))).handle();
 		assertTrue(layout.getChildAt(0) instanceof bannerView);
-		assertEvents("closed", "success bannerView 77");
+		assertEvents("success bannerView 77");
 	}
 
 	@Test

@@ -201,6 +201,18 @@ public class LevelPlayTest {
 	}
 
 	@Test
+	public void backTwiceOnASceneWithoutAnswerEndsItsWait() throws Exception {
+		play(3);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		started(game.get(), StartActivity.class);
+		idle(3500);
+		assertNull(shadowOf(game.get()).getNextStartedActivity());
+		assertEquals(1, Global.CurrentScene);
+	}
+
+	@Test
 	public void countDownFailsAfterOnePointTwoSeconds() throws Exception {
 		play(5);
 		assertTrue(Global.baseclass[0].getImageDetails()[0].getTag().startsWith("count_down_"));

@@ -14,9 +14,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyterex.areyouidiot.activity.MainActivity;
 import com.cyterex.areyouidiot.activity.PasswordActivity;
 import com.cyterex.areyouidiot.activity.ScoreActivity;
 import com.cyterex.areyouidiot.activity.StartActivity;
@@ -118,6 +122,25 @@ public class MenuShareTest {
 	}
 
 	@Test
+	public void startButtonTakesATapBelowABar() {
+		View start = menu.get().findViewById(1048576);
+		View root = start.getRootView();
+		root.findViewById(android.R.id.content).setPadding(0, 48, 0, 0);
+		root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1280, 720);
+		int[] at = new int[2];
+		start.getLocationOnScreen(at);
+		// Near the button's lower edge, where the screen and its parent's coordinates part.
+		float x = at[0] + start.getWidth() / 2f, y = at[1] + start.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void passwordAndScoreButtonsOpenTheirScreensAndBackAsksToExit() {
 		ScreenJobsTest.tap(menu.get().findViewById(1048577));
 		assertEquals(PasswordActivity.class.getName(),
@@ -128,7 +151,8 @@ public class MenuShareTest {
 
 		// Each button closes the menu behind it: Back on a new one.
 		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
-		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
 		assertFalse(again.isFinishing());

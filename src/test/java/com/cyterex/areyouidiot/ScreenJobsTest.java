@@ -211,6 +211,10 @@ public class ScreenJobsTest {
 		tap(screen.findViewById(R.id.activity_right_continue_btn));
 		assertEquals(StartActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// Still no name, and a slower time: OK in the dialog keeps the best.
+		passLastLevel("01:20:00");
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_all_pass_dialog_ok_btn).performClick();
+		assertEquals("01:20:00", userInfo.getString("passScore", null));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.cyterex.areyouidiot.util.Config;
 import com.cyterex.areyouidiot.util.GameRecordManager;
 import com.cyterex.areyouidiot.util.Global;
 
+import com.sun.net.httpserver.HttpServer;
+
 import idiotserver.GameServer;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /** The jobs that talk to the game server, run against the idiotserver.GameServer stand-in. */
@@ -172,6 +175,29 @@ public class ServerJobsTest {
 		ViewGroup changeable2 = (ViewGroup) again.findViewById(R.id.start_page_changeable_layout);
 		assertEquals(View.VISIBLE, changeable2.getChildAt(1).getVisibility());
 		assertEquals(1, count("user/getRecommendAppList"));
+	}
+
+	@Test
+	public void emptyAppListShowsTheBundledApp() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			byte[] reply = "{\"rtn\":1,\"AppList\":[]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		empty.start();
+		Config.SERVER_URL = "http://127.0.0.1:" + empty.getAddress().getPort();
+		try {
+			StartActivity menu = Robolectric.buildActivity(StartActivity.class).setup().get();
+			final View icon = ((ViewGroup) menu.findViewById(R.id.start_page_changeable_layout)).getChildAt(1);
+			waitFor(() -> icon.getVisibility() == View.VISIBLE);
+			icon.performClick();
+			assertEquals("http://www.gamesite.example/chaojizhongguo.html",
+					shadowOf(menu).getNextStartedActivity().getDataString());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test

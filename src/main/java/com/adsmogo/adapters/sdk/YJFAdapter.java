@@ -58,7 +58,8 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 				startTimer();
 				try {
 					// The ration key must be a JSON object holding APP_ID, APP_KEY and DEV_ID. A
-					// key that is not JSON throws here and is reported as a failure.
+					// key that is not JSON, or lacks one of them, throws here and is reported as a
+					// failure.
 					JSONObject json = new JSONObject(getRation().key);
 					HashMap<String, String> hash_yjf = parseYJfJson(json);
 					YjfSDK.getInstance(activity, this).initInstance(hash_yjf.get("APP_ID"), hash_yjf.get("APP_KEY"),
@@ -153,8 +154,6 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 		if (!isSucc) {
 			adsMogoCoreListener.requestAdFail(baseCustomMoGoAdView);
 		} else {
-			// On success the close listener fires before the core is told of success.
-			sendCloseed();
 			adsMogoCoreListener.requestAdSuccess(baseCustomMoGoAdView, 77);
 		}
 
@@ -162,10 +161,9 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 	}
 
 	/**
-	 * If a key is missing, the JSONException stops the fill. That key and every key after it are
-	 * then absent, and get() returns null for them.
+	 * A missing key throws JSONException, which handle() reports as a failure.
 	 */
-	public HashMap<String, String> parseYJfJson(JSONObject json) {
+	public HashMap<String, String> parseYJfJson(JSONObject json) throws JSONException {
 		HashMap<String, String> hash = new HashMap<String, String>();
 		try {
 			hash.put("APP_ID", json.getString("APP_ID"));
@@ -173,6 +171,7 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 			hash.put("DEV_ID", json.getString("DEV_ID"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return hash;
 	}

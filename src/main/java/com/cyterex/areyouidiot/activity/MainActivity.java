@@ -108,10 +108,10 @@ public class MainActivity extends Activity {
                     public void run() {
                         // Shares Global.lock with the scene timer in StartGame. Both test and
                         // clear count_down_continue, so only the first timer to fire acts. Neither
-                        // acts once gameState has left 0.
+                        // acts once gameState has left 0 or this screen is finishing.
                         synchronized (Global.lock) {
                             if (Global.gameState == 0
-                                    && Global.count_down_continue) {
+                                    && Global.count_down_continue && !isFinishing()) {
                                 Global.count_down_continue = false;
                                 Global.mChronometer.stop();
                                 MusicPlayer.playSoundFail();
@@ -273,13 +273,13 @@ public class MainActivity extends Activity {
             if (Global.hasAnswer[currentScene-1] == false) {
 
                 // Shares count_down_continue with the count-down timers, so only one timeout can
-                // act for this scene.
+                // act for this scene, and none once this screen is finishing.
                 Global.count_down_continue = true;// 没有答案的场景，等待三秒后自动进入下一场景
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         synchronized (Global.lock) {
                             if (Global.gameState == 0
-                                    && Global.count_down_continue) {
+                                    && Global.count_down_continue && !isFinishing()) {
                                 Global.count_down_continue = false;
                                 Global.CurrentScene++; // 超时后进入下一场景
 

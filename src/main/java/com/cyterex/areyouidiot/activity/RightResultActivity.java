@@ -131,7 +131,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 		//调用系统分享功
 				Intent intentItem =   new Intent(Intent.ACTION_SEND);
 				String shareName = getString(R.string.share_text);
-				intentItem.setType("image/png");
+				intentItem.setType("image/jpeg");
 				
 				File f ;
 				// For levels other than 9, FILE_NAME was set by initImage during onCreate. For
@@ -421,8 +421,10 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 						}
 					}
 				});
-				//存取最好成绩
-				s.edit().putString("passScore", Global.mChronometer.getText().toString()).commit();
+				//存取最好成绩: only the first one; a faster one is kept by setMidLayoutBG
+				if(s.getString("passScore", "").equals("")){
+					s.edit().putString("passScore", Global.mChronometer.getText().toString()).commit();
+				}
 				
 				break;
 			case R.id.activity_all_pass_dialog_no_btn:

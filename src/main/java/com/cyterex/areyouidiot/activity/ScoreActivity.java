@@ -213,7 +213,7 @@ public class ScoreActivity extends Activity
 		//分享 the score of user
 		Intent intentItem = new Intent(Intent.ACTION_SEND);
 		String shareName = getString(R.string.share_text);
-		intentItem.setType("image/png");
+		intentItem.setType("image/jpeg");
 		
 		// This path must match the one shot1 writes to.
 		File f = new File(Environment.getExternalStorageDirectory() + "/share/" + "myscore" + ".jpg");  

@@ -142,9 +142,9 @@ public class StartActivity extends Activity implements IWeiboHandler.Response {
 			network.asynGetAppListFromServer(this, new AsyncNetworkManager.NetWorkGetAppListCallback() {				
 				@Override
 				public void getAppListCallback(List<AppInfo> obj) {
-					// A null list means the server request failed. The bundled image and a fixed
-					// link are shown instead.
-					if (obj==null) {	
+					// A null list means the server request failed; an empty one names no app. The
+					// bundled image and a fixed link are shown instead.
+					if (obj==null || obj.isEmpty()) {	
 						//获取服务器数据失败，读取本地数据
 						bitmap = ImageFactoryUtil.getDecodeBitmap(StartActivity.this, R.drawable.startpage_crazycn);
 						moreApp_1.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -488,6 +488,8 @@ public class StartActivity extends Activity implements IWeiboHandler.Response {
 			});
 			AlertDialog dialog = builder.create();
 			dialog.show();
+			// Handled here: the default Back would close the menu behind the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -106,7 +106,7 @@ public class StartPageActivity extends Activity {
 					
 					for(int i = 0 ;i < data.size() ;i++){
 						// Each entry is stored as "uid;nickName;seconds". The offline branch reads
-						// the fields back by position 0, 1, 2, so this order must match.
+						// the fields back in this order, so it must match.
 						String userScore = data.get(i).getUid() + ";" + 
 							data.get(i).getNickName() + ";" + data.get(i).getSeconds();
 						userInfo.edit().putString("UserScore"+i, userScore).commit();
@@ -125,8 +125,9 @@ public class StartPageActivity extends Activity {
 								String[] arrayTemp = temp.split(";");
 								UserScore userScore = new UserScore();
 								userScore.setUid(arrayTemp[0]);
-								userScore.setNickName(arrayTemp[1]);
-								userScore.setSeconds(arrayTemp[2]);
+								// A nickname may hold the separator: it is all between the first and last.
+								userScore.setNickName(temp.substring(arrayTemp[0].length() + 1, temp.lastIndexOf(';')));
+								userScore.setSeconds(temp.substring(temp.lastIndexOf(';') + 1));
 
 								Global.highestScores.add(userScore);
 							}

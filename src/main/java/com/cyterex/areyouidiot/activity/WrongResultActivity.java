@@ -214,7 +214,7 @@ public class WrongResultActivity extends Activity implements View.OnClickListene
 	private void share() {
 		Intent intentItem = new Intent(Intent.ACTION_SEND);//图片分享
 		String shareName = getString(R.string.share_text);
-		intentItem.setType("image/png");
+		intentItem.setType("image/jpeg");
 		File f = new File(Environment.getExternalStorageDirectory()+ FILE_NAME);
 		Uri uri = Uri.fromFile(f);
 		intentItem.putExtra(Intent.EXTRA_STREAM, uri);
@@ -298,11 +298,12 @@ public class WrongResultActivity extends Activity implements View.OnClickListene
 			midRltBitmap=null;
 		}
 
-		// Ad cleanup runs only when Global.hasAd is set.
+		// The layout's ads are cleared only when Global.hasAd is set; the interstitial made in
+		// onCreate always.
 		if(Global.hasAd){
 			AdsMogoLayout.clear();
-			adsmogoFull.clearThread();
-		}		
+		}
+		adsmogoFull.clearThread();
 		super.onDestroy();
 	}
 

@@ -77,14 +77,14 @@ public class NetworkManager {
 		msg.putCommonMsgInfo(context);
 		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/updateUserName.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
-		int isOnline = 0;
+		int rtn = 0;
 		try {
-			TransObject.getInt(recvmsg.getJSONObject("rtn"));
+			rtn = TransObject.getInt(recvmsg.getJSONObject("rtn"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return isOnline;
+		return rtn;
 		
 	}
 	
@@ -97,14 +97,14 @@ public class NetworkManager {
 		msg.putCommonMsgInfo(context);
 		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/addUserScore.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
-		int isOnline = 0;
+		int rtn = 0;
 		try {
-			TransObject.getInt(recvmsg.getJSONObject("rtn"));
+			rtn = TransObject.getInt(recvmsg.getJSONObject("rtn"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return isOnline;
+		return rtn;
 		
 	}
 	
@@ -117,14 +117,14 @@ public class NetworkManager {
 		msg.putCommonMsgInfo(context);
 		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/clickMoreApp.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
-		int isOnline = 0;
+		int rtn = 0;
 		try {
-			TransObject.getInt(recvmsg.getJSONObject("rtn"));
+			rtn = TransObject.getInt(recvmsg.getJSONObject("rtn"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return isOnline;
+		return rtn;
 		
 	}
 	
@@ -137,14 +137,14 @@ public class NetworkManager {
 		msg.putCommonMsgInfo(context);
 		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/usePassword.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
-		int isOnline = 0;
+		int rtn = 0;
 		try {
-			TransObject.getInt(recvmsg.getJSONObject("rtn"));
+			rtn = TransObject.getInt(recvmsg.getJSONObject("rtn"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return isOnline;
+		return rtn;
 		
 	}
 	
@@ -157,14 +157,14 @@ public class NetworkManager {
 		msg.putCommonMsgInfo(context);
 		String data = AsyncNetworkManager.PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/clickFollowSNS.jsp", msg.getJSONString());
 		Message recvmsg = new Message(data);
-		int isOnline = 0;
+		int rtn = 0;
 		try {
-			TransObject.getInt(recvmsg.getJSONObject("rtn"));
+			rtn = TransObject.getInt(recvmsg.getJSONObject("rtn"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return isOnline;
+		return rtn;
 		
 	}
 	

@@ -93,8 +93,10 @@ public class ImageButtonClass extends ImageView {
 			
 		case MotionEvent.ACTION_UP:
 			// A release outside this rectangle only restores the normal image, so sliding off the
-			// button cancels its action.
-			Rect rect = new Rect(this.getLeft(), this.getTop(), this.getLeft() + this.getWidth(), this.getTop() + this.getHeight());
+			// button cancels its action. It is on the screen, as the raw coordinates are.
+			int[] onScreen = new int[2];
+			this.getLocationOnScreen(onScreen);
+			Rect rect = new Rect(onScreen[0], onScreen[1], onScreen[0] + this.getWidth(), onScreen[1] + this.getHeight());
 			switch (this.getId()) {
 			case 1048576:
 				if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {

@@ -70,8 +70,10 @@ public class MyImageView extends ImageView {
 			
 		case MotionEvent.ACTION_UP:
 
-			Rect rect = new Rect(this.getLeft(), this.getTop(), this.getLeft() + this.getWidth(), this.getTop() + this.getHeight());
-			// Only a release inside the view's rectangle counts as a tap.
+			int[] onScreen = new int[2];
+			this.getLocationOnScreen(onScreen);
+			Rect rect = new Rect(onScreen[0], onScreen[1], onScreen[0] + this.getWidth(), onScreen[1] + this.getHeight());
+			// Only a release inside the view's rectangle on the screen counts as a tap.
 			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 				((MainActivity) context).getVibrator().vibrate(30L);
 				// These branches undo the pressed image set on DOWN, using the tag itself or the
@@ -88,7 +90,8 @@ public class MyImageView extends ImageView {
 				if (((String) this.getTag()).startsWith("red_button")) {
 					this.setBackgroundDrawable(Global.mapDrawable.get("button_red.png"));
 				}
-				if (((String) this.getTag()).startsWith("green_button")) {
+				if (((String) this.getTag()).startsWith("green_button")
+						|| ((String) this.getTag()).equals("count_down_button_green.png")) {
 					this.setBackgroundDrawable(Global.mapDrawable.get("button_green.png"));
 				}
 				if (((String) this.getTag()).startsWith("orange_button")) {
@@ -206,7 +209,8 @@ public class MyImageView extends ImageView {
 				if (((String) this.getTag()).startsWith("red_button")) {
 					this.setBackgroundDrawable(Global.mapDrawable.get("button_red.png"));
 				}
-				if (((String) this.getTag()).startsWith("green_button")) {
+				if (((String) this.getTag()).startsWith("green_button")
+						|| ((String) this.getTag()).equals("count_down_button_green.png")) {
 					this.setBackgroundDrawable(Global.mapDrawable.get("button_green.png"));
 				}
 				if (((String) this.getTag()).startsWith("orange_button")) {

@@ -25,8 +25,7 @@ public class ParseXml{
 		String[] HeadInfo=new String[2];
 		for(int i=0;i<2;i++)
 			HeadInfo[i]=new String();
-		try {
-			XmlResourceParser xmlParser=context.getResources().getXml(xml);
+		try (XmlResourceParser xmlParser=context.getResources().getXml(xml)) {
 			int eventType=xmlParser.getEventType();
 			while(eventType != XmlPullParser.END_DOCUMENT){
 				switch(eventType){
@@ -66,8 +65,7 @@ public class ParseXml{
 		// tag replaces them.
 		baseClassType[0].setImageDetails(new ImageViewDetails[3]);
 		boolean Find=false;
-		try {
-			XmlResourceParser xmlParser=context.getResources().getXml(xml);
+		try (XmlResourceParser xmlParser=context.getResources().getXml(xml)) {
 			boolean Divide=false;
 			int eventType=xmlParser.getEventType();
 			int tmpNum=1;
