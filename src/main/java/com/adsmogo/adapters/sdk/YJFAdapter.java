@@ -221,15 +221,4 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 		}
 		adsMogoReadyCoreListener = null;
 	}
-	
-	private void sendCloseed() {
-		shoutdownTimer();
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
-		if (adsMogoInterstitialCloseedListener != null) {
-			adsMogoInterstitialCloseedListener.onInterstitialCloseed();
-		}
-		adsMogoInterstitialCloseedListener = null;
-	}
 }
