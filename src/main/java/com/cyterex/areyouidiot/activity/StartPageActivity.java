@@ -222,7 +222,7 @@ public class StartPageActivity extends Activity {
 		super.onDestroy();
 
 		// Releases the logo bitmap decoded in onCreate.
-		UtilFunc.rceycleBitmap(bitmap);
+		UtilFunc.recycleBitmap(bitmap);
 		System.gc();
 	}
 }

@@ -214,13 +214,13 @@ public class AsyncNetworkManager {
 					String data = PostUrl(Config.SERVER_URL + "/IdiotServer/services/user/getRecommendAppList.jsp",
 							msg.getJSONString());
 					Message recvmsg = new Message(data);
-					List<AppInfo> topScoreList = new ArrayList<AppInfo>();
+					List<AppInfo> appList = new ArrayList<AppInfo>();
 					try {
-						topScoreList = recvmsg.getClassObjArrayFromJson("AppList", AppInfo.class);
+						appList = recvmsg.getClassObjArrayFromJson("AppList", AppInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				android.os.Message message = handler.obtainMessage(0, topScoreList);
+				android.os.Message message = handler.obtainMessage(0, appList);
 				handler.sendMessage(message);
 			}
 		}.start();

@@ -23,7 +23,7 @@ public class UtilFunc {
 		return new BitmapDrawable(bitmap);
 	}
 
-	public static void rceycleBitmap(Bitmap bitmap) {
+	public static void recycleBitmap(Bitmap bitmap) {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -50,7 +50,7 @@ public class UtilFunc {
 		Drawable drawable = view.getBackground();
 		if (drawable instanceof BitmapDrawable) {
 			view.setBackgroundDrawable(null);
-			rceycleBitmap(((BitmapDrawable) drawable).getBitmap());
+			recycleBitmap(((BitmapDrawable) drawable).getBitmap());
 		}
 	}
 
@@ -68,9 +68,9 @@ public class UtilFunc {
 		boolean[] hasAnswer = new boolean[sceneNum];
 		boolean[] needToReuse = new boolean[sceneNum];
 		for (int i = 0; i < sceneNum; i++) {
-			String anwser = scenes[i].getAnwser();
-			hasAnswer[i] = anwser != null && anwser.trim().length() > 0;
-			answer[i] = hasAnswer[i] ? anwser.trim().split("\\s*,\\s*") : new String[0];
+			String sceneAnswer = scenes[i].getAnswer();
+			hasAnswer[i] = sceneAnswer != null && sceneAnswer.trim().length() > 0;
+			answer[i] = hasAnswer[i] ? sceneAnswer.trim().split("\\s*,\\s*") : new String[0];
 			// A scene's Reuse flag says it keeps the images of the scene before it.
 			needToReuse[i] = i + 1 < sceneNum && scenes[i + 1].isReuse();
 		}

@@ -13,7 +13,7 @@ public class BaseClass {
 	private int SceneNum = 0; // 游戏场景数量 Num是指个数，Nom是指第几
 	private int ImageNum = 0;// 图片数量
 	private ImageViewDetails[] ImageDetails = null;// 普通的imageview详细信息
-	private String anwser = null;// 一个场景的正确答案
+	private String answer = null;// 一个场景的正确答案
 	private boolean Reuse = false;// 是否重用上一关的内容
 	private String allImageName = null;// 所有图片名字的集合
 	private InstructionClass[] Instruction = null;// 题目描述
@@ -65,12 +65,12 @@ public class BaseClass {
 		this.ImageDetails = ImageDetails;
 	}
 
-	public String getAnwser() {
-		return anwser;
+	public String getAnswer() {
+		return answer;
 	}
 
-	public void setAnwser(String anwser) {
-		this.anwser = anwser;
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 
 	public boolean isReuse() {

@@ -152,7 +152,7 @@ public class ParseXml{
 						imgLocation++;
 					}
 					if(Find&&Divide&&"answer".equals(tagName))
-						baseClassType[tmpNum-1].setAnwser(xmlParser.nextText());
+						baseClassType[tmpNum-1].setAnswer(xmlParser.nextText());
 					// Clears the per-screen state so the next block starts fresh, and moves on to
 					// the next slot.
 					if("end".equals(tagName))

@@ -10,13 +10,13 @@ final class CloseClickListener implements View.OnClickListener
 {
   private WebViewDialog dialog;
 
-  CloseClickListener(WebViewDialog paramWebViewDialog)
+  CloseClickListener(WebViewDialog dialog)
   {
-    this.dialog = paramWebViewDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     LogUtil.log("\u4f60\u70b9\u51fb\u4e86\u5173\u95ed");
     WebViewDialog.access$700(this.dialog);
