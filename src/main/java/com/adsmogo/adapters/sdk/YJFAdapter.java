@@ -73,8 +73,7 @@ public class YJFAdapter extends AdsMogoAdapter implements UpdateScordNotifier {
 						RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						// -1 is RelativeLayout.TRUE, so the banner is centred in its parent.
-						adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						// The banner view is added to the host layout before showBanner is called
 						// on it.
 						adsMogoConfigInterface.addMogoView(bannerView, adViewLayoutParams);

@@ -529,7 +529,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 		if(getSDPath() == null){
 			Toast.makeText(this, "未找到SD卡，不能进行分享功能", Toast.LENGTH_SHORT).show();
 		}else{
-			if("mounted".equals(Environment.getExternalStorageState())){
+			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 				File sdcardDir = Environment.getExternalStorageDirectory();//得到sd卡的目录）
 				String newPath=sdcardDir.getPath()+"/share/";  
 				File path1 = new File(newPath);

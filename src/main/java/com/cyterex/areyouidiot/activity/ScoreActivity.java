@@ -314,7 +314,7 @@ public class ScoreActivity extends Activity
 		}
 		else
 		{
-			if ("mounted".equals(Environment.getExternalStorageState())) 
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) 
 			{ 
 				// 创建一个文件夹对象，赋值为外部存储器的目录
 				File sdcardDir = Environment.getExternalStorageDirectory(); 

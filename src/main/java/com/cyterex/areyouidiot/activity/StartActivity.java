@@ -152,7 +152,7 @@ public class StartActivity extends Activity implements IWeiboHandler.Response {
 							public void onClick(View v) {
 								NetworkManager.getInstance().clickMoreApp(StartActivity.this,"疯狂中国-默认");
 								Intent intent = new Intent();// 创建Intent对象
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse("http://www.gamesite.example/chaojizhongguo.html");// 创建Uri对象
 								intent.setData(content_url);
 								startActivity(intent);
@@ -173,7 +173,7 @@ public class StartActivity extends Activity implements IWeiboHandler.Response {
 				public void onClick(View v) {
 					NetworkManager.getInstance().clickMoreApp(StartActivity.this,Global.appName_1);
 					Intent intent = new Intent();// 创建Intent对象
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(Global.appUrl_1);// 创建Uri对象
 					intent.setData(content_url);
 					startActivity(intent);
@@ -214,7 +214,7 @@ public class StartActivity extends Activity implements IWeiboHandler.Response {
 				public void onClick(View v) {
 					NetworkManager.getInstance().clickMoreApp(StartActivity.this,appInfo.get(0).getAppName());
 					Intent intent = new Intent();// 创建Intent对象
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(appInfo.get(0).getAppURL());// 创建Uri对象
 					intent.setData(content_url);
 					startActivity(intent);

@@ -91,7 +91,7 @@ public class StartPageActivity extends Activity {
 				if(data != null){
 					//代表从服务器获取分数成功
 					//将数据记录到本地
-					SharedPreferences userInfo = StartPageActivity.this.getSharedPreferences("top_score_list", 0);
+					SharedPreferences userInfo = StartPageActivity.this.getSharedPreferences("top_score_list", Activity.MODE_PRIVATE);
 					int topSize = userInfo.getInt("TopSize", 0);
 					// Clearing wipes every key in top_score_list, so entries past the new list
 					// size from an older, longer list don't survive.
@@ -113,7 +113,7 @@ public class StartPageActivity extends Activity {
 					}
 				}else{
 					//从服务器获取分数失败 则尝试从本地读取
-					SharedPreferences userInfo = StartPageActivity.this.getSharedPreferences("top_score_list", 0);
+					SharedPreferences userInfo = StartPageActivity.this.getSharedPreferences("top_score_list", Activity.MODE_PRIVATE);
 					// Offline fallback: rebuild the list from the cached entries. With no cache,
 					// highestScores ends up null rather than empty, so readers must handle null.
 					int length = userInfo.getInt("TopSize", 0);
@@ -194,7 +194,7 @@ public class StartPageActivity extends Activity {
 
 		//判断是否更新用户昵称
 		SharedPreferences userInfo = StartPageActivity.this.getSharedPreferences(
-				"user_info", 0);
+				"user_info", Activity.MODE_PRIVATE);
 		// "user" is the default when no nickname is stored. The nickname upload below is skipped
 		// while the value is still "user".
 		String data = userInfo.getString(

@@ -342,9 +342,9 @@ public class WrongResultActivity extends Activity implements View.OnClickListene
 
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			Toast.makeText(this, "保存", 0).show();
+			Toast.makeText(this, "保存", Toast.LENGTH_SHORT).show();
 			if(bm.compress(Bitmap.CompressFormat.JPEG, 70, out)){
-				Toast.makeText(this, "成功", 0).show();
+				Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
 				out.flush();
 				out.close();
 			}
