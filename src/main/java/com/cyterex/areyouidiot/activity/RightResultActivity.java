@@ -212,7 +212,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 				
 				// The chronometer text is read as "minutes:seconds:hundredths". For example,
 				// "01:23:45" gives 60 + 23 + 0.45 = 83.45, which is formatted as "83.45".
-				double n = Integer.parseInt(userTimeStr[0]) * 60 + Integer.parseInt(userTimeStr[1]) + Double.parseDouble(Integer.parseInt(userTimeStr[2])/100.0 + "");
+				double n = Integer.parseInt(userTimeStr[0]) * 60 + Integer.parseInt(userTimeStr[1]) + Integer.parseInt(userTimeStr[2])/100.0;
 				
 				String usertime = df.format(n);
 				
@@ -222,7 +222,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 				// The record is only replaced when a stored time exists and is longer than this
 				// one. The first time is stored by AllPassDialog's OK button instead.
 				if(!userPass.equals("")){
-					double oldPassTime = Integer.parseInt(oldTimeStr[0]) * 60 + Integer.parseInt(oldTimeStr[1]) + Double.parseDouble(Integer.parseInt(oldTimeStr[2])/100.0 + "");
+					double oldPassTime = Integer.parseInt(oldTimeStr[0]) * 60 + Integer.parseInt(oldTimeStr[1]) + Integer.parseInt(oldTimeStr[2])/100.0;
 					if(oldPassTime > n){
 						s.edit().putString("passScore", Global.mChronometer.getText().toString()).commit();
 						Toast.makeText(this, "破记录", Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 		Global.CurrentAnswer = 0;
 		Global.needToReuse = null;
 		Global.hasAnswer = null;
-		Global.mapDrawable.clear();;
+		Global.mapDrawable.clear();
 		Global.allDrawableName = null;
 		System.gc();
 	}
@@ -409,7 +409,7 @@ public class RightResultActivity extends Activity implements View.OnClickListene
 				if(nameEditText.getText().toString().equals("")){
 					s.edit().putString(context.getString(R.string.default_name), "user").commit();
 				}else{
-					s.edit().putString(context.getString(R.string.default_name), nameEditText.getText().toString() +"").commit();
+					s.edit().putString(context.getString(R.string.default_name), nameEditText.getText().toString()).commit();
 				}
 				//更新昵称Server
 				AsyncNetworkManager network = new AsyncNetworkManager();

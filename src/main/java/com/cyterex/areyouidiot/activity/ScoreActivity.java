@@ -185,7 +185,7 @@ public class ScoreActivity extends Activity
 						// The stored passScore must hold three colon-separated integers,
 						// minutes:seconds:hundredths; any other shape throws here. For example,
 						// "1:05:42" gives 1*60 + 5 + 0.42 = 65.42, which is shown as "65.42".
-						double n = Integer.parseInt(userTimeStr[0]) * 60 + Integer.parseInt(userTimeStr[1]) + Double.parseDouble(new StringBuilder().append(Integer.parseInt(userTimeStr[2])/100.0).toString());
+						double n = Integer.parseInt(userTimeStr[0]) * 60 + Integer.parseInt(userTimeStr[1]) + Integer.parseInt(userTimeStr[2])/100.0;
 						String usertime = df.format(n);
 						score.inputSecond(usertime);
 					}
@@ -435,7 +435,7 @@ public class ScoreActivity extends Activity
 						for(int i=0;i<data.size();i++){
 							// Each entry is stored as "uid;nickName;seconds" under UserScore0 ..
 							// UserScore(size-1), in server order.
-							String userScore = new StringBuilder().append(data.get(i).getUid()).append(";").append(data.get(i).getNickName()).append(";").append(data.get(i).getSeconds()).toString();
+							String userScore = data.get(i).getUid() + ";" + data.get(i).getNickName() + ";" + data.get(i).getSeconds();
 							userInfo.edit().putString("UserScore"+i, userScore).commit();
 						}
 						// The adapter is attached through runOnUiThread so the ListView is only
